@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -65,6 +66,14 @@ public class SolvedPapersTest {
 
     private static void click(SingleListItem r, int id) {
         assertTrue(r.findViewById(id).performClick());
+    }
+
+    /** Clicks id at an end of the book: the page, the title and the toasts stay as they are. */
+    private static void assertStaysAtTheEnd(SingleListItem r, int id, String image, String title) {
+        int toasts = ShadowToast.shownToastCount();
+        click(r, id);
+        assertPage(r, image, title);
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -102,10 +111,7 @@ public class SolvedPapersTest {
 
         r = open(13);
         click(r, R.id.btnNext);
-        int toasts = ShadowToast.shownToastCount();
-        click(r, R.id.btnNext);
-        assertPage(r, "year2011p2p2", "Ch 14 2011 - 2 Page 2");
-        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertStaysAtTheEnd(r, R.id.btnNext, "year2011p2p2", "Ch 14 2011 - 2 Page 2");
     }
 
     @Test
@@ -117,10 +123,7 @@ public class SolvedPapersTest {
         menu(r, R.id.action_prev);
         assertPage(r, "year2005p1p2", "Ch 1 2005 - 1 Page 2");
         click(r, R.id.btnPrev);
-        int toasts = ShadowToast.shownToastCount();
-        click(r, R.id.btnPrev);
-        assertPage(r, "year2005p1p1", "Ch 1 2005 - 1 Page 1");
-        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertStaysAtTheEnd(r, R.id.btnPrev, "year2005p1p1", "Ch 1 2005 - 1 Page 1");
     }
 
     @Test
@@ -178,16 +181,17 @@ public class SolvedPapersTest {
         SingleListItem r = open(0);
         View zoom = r.findViewById(R.id.zoomControls);
         MotionEvent touch = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
         r.dispatchTouchEvent(touch);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        looper.idleFor(Duration.ofMillis(2000));
         assertEquals(View.INVISIBLE, zoom.getVisibility());
         r.dispatchTouchEvent(touch);
         assertEquals(View.VISIBLE, zoom.getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        looper.idleFor(Duration.ofMillis(1500));
         r.dispatchTouchEvent(touch);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        looper.idleFor(Duration.ofMillis(1500));
         assertEquals(View.VISIBLE, zoom.getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        looper.idleFor(Duration.ofMillis(500));
         assertEquals(View.INVISIBLE, zoom.getVisibility());
     }
 
