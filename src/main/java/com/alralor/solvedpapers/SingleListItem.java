@@ -65,6 +65,8 @@ public class SingleListItem extends Activity {
     			WebView.loadDataWithBaseURL("file:///android_res/drawable/",currentHtml,"text/html","utf-8",null);
     			setTitle("Ch "+chapter+" "+year+" - "+solPaper+" Page "+page);
     	        zoomLevel = 1;
+    	        ZoomControls.setIsZoomInEnabled(true);
+    	        ZoomControls.setIsZoomOutEnabled(false);
     	        // Cancels the previous toast so rapid paging shows only the latest position
     	        // instead of queueing.
     	        if(toast != null) {
@@ -82,6 +84,8 @@ public class SingleListItem extends Activity {
                 WebView.loadDataWithBaseURL("file:///android_res/drawable/",currentHtml,"text/html","utf-8",null);
                 setTitle("Ch "+chapter+" "+year+" - "+solPaper+" Page "+page);
                 zoomLevel = 1;
+                ZoomControls.setIsZoomInEnabled(true);
+                ZoomControls.setIsZoomOutEnabled(false);
                 if(toast != null) {
                   toast.cancel();
                 }
@@ -107,6 +111,8 @@ public class SingleListItem extends Activity {
     			WebView.loadDataWithBaseURL("file:///android_res/drawable/",currentHtml,"text/html","utf-8",null);
     			setTitle("Ch "+chapter+" "+year+" - "+solPaper+" Page "+page);
     			zoomLevel = 1;
+    			ZoomControls.setIsZoomInEnabled(true);
+    			ZoomControls.setIsZoomOutEnabled(false);
     	        if(toast != null) {
     	          toast.cancel();
     	        }
@@ -121,6 +127,8 @@ public class SingleListItem extends Activity {
     			WebView.loadDataWithBaseURL("file:///android_res/drawable/",currentHtml,"text/html","utf-8",null);
     			setTitle("Ch "+chapter+" "+year+" - "+solPaper+" Page "+page);
     			zoomLevel = 1;
+    			ZoomControls.setIsZoomInEnabled(true);
+    			ZoomControls.setIsZoomOutEnabled(false);
                 if(toast != null) {
                   toast.cancel();
                 }
@@ -179,6 +187,8 @@ public class SingleListItem extends Activity {
                 WebView.loadDataWithBaseURL("file:///android_res/drawable/",currentHtml,"text/html","utf-8",null);
                 setTitle("Ch "+chapter+" "+year+" Paper "+solPaper+" Page "+page);
                 zoomLevel = 1;
+                ZoomControls.setIsZoomInEnabled(true);
+                ZoomControls.setIsZoomOutEnabled(false);
                 if(toast != null) {
                   toast.cancel();
                 }

@@ -155,8 +155,9 @@ public class SolvedPapersTest {
     }
 
     @Test
-    public void zoomStepsBetweenOneAndThirteen() {
-        ZoomControls zoom = open(0).findViewById(R.id.zoomControls);
+    public void zoomStepsBetweenOneAndThirteenAndStartsAgainOnANewPage() {
+        SingleListItem r = open(0);
+        ZoomControls zoom = r.findViewById(R.id.zoomControls);
         View out = zoom.getChildAt(0);
         View in = zoom.getChildAt(1);
         assertFalse(out.isEnabled());
@@ -173,6 +174,12 @@ public class SolvedPapersTest {
             assertTrue(out.isEnabled());
             out.performClick();
         }
+        assertFalse(out.isEnabled());
+        for (int level = 1; level < 13; level++) {
+            in.performClick();
+        }
+        click(r, R.id.btnNext);
+        assertTrue(in.isEnabled());
         assertFalse(out.isEnabled());
     }
 
