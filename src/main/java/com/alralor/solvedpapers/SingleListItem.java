@@ -28,7 +28,7 @@ import com.google.android.gms.ads.AdView;
  * both 1-based.
  */
 public class SingleListItem extends Activity {
-    WebView WebView;
+    WebView webView;
     int chapter;
     int page;
     int[] pagesPerChapter;
@@ -36,10 +36,10 @@ public class SingleListItem extends Activity {
     Toast toast;
     String currentHtml;
     int zoomLevel = 1;
-    ZoomControls ZoomControls;
-    AdView AdView;
-    Handler Handler;
-    Runnable Runnable;
+    ZoomControls zoomControls;
+    AdView adView;
+    Handler handler;
+    Runnable hideZoomControls;
     
     /**
      * Moves forward one page, rolling over to page 1 of the next chapter at a chapter's end. On
@@ -62,11 +62,11 @@ public class SingleListItem extends Activity {
                 currentHtml = "<img width='100%' src='year"+year+"p"+solPaper+"p"+Integer.toString(page)+".png' />";
     			// The drawable base URL lets the relative src resolve to an image bundled in
     			// res/drawable.
-    			WebView.loadDataWithBaseURL("file:///android_res/drawable/",currentHtml,"text/html","utf-8",null);
+    			webView.loadDataWithBaseURL("file:///android_res/drawable/",currentHtml,"text/html","utf-8",null);
     			setTitle("Ch "+chapter+" "+year+" - "+solPaper+" Page "+page);
     	        zoomLevel = 1;
-    	        ZoomControls.setIsZoomInEnabled(true);
-    	        ZoomControls.setIsZoomOutEnabled(false);
+    	        zoomControls.setIsZoomInEnabled(true);
+    	        zoomControls.setIsZoomOutEnabled(false);
     	        // Cancels the previous toast so rapid paging shows only the latest position
     	        // instead of queueing.
     	        if(toast != null) {
@@ -81,11 +81,11 @@ public class SingleListItem extends Activity {
                 String[] temp = chapterNames[chapter-1].split(" ");
                 String year = temp[0]; String solPaper = temp[2];
     			currentHtml = "<img width='100%' src='year"+year+"p"+solPaper+"p"+Integer.toString(page)+".png' />";
-                WebView.loadDataWithBaseURL("file:///android_res/drawable/",currentHtml,"text/html","utf-8",null);
+                webView.loadDataWithBaseURL("file:///android_res/drawable/",currentHtml,"text/html","utf-8",null);
                 setTitle("Ch "+chapter+" "+year+" - "+solPaper+" Page "+page);
                 zoomLevel = 1;
-                ZoomControls.setIsZoomInEnabled(true);
-                ZoomControls.setIsZoomOutEnabled(false);
+                zoomControls.setIsZoomInEnabled(true);
+                zoomControls.setIsZoomOutEnabled(false);
                 if(toast != null) {
                   toast.cancel();
                 }
@@ -108,11 +108,11 @@ public class SingleListItem extends Activity {
     			String[] temp = chapterNames[chapter-1].split(" ");
                 String year = temp[0]; String solPaper = temp[2];
                 currentHtml = "<img width='100%' src='year"+year+"p"+solPaper+"p"+Integer.toString(page)+".png' />";
-    			WebView.loadDataWithBaseURL("file:///android_res/drawable/",currentHtml,"text/html","utf-8",null);
+    			webView.loadDataWithBaseURL("file:///android_res/drawable/",currentHtml,"text/html","utf-8",null);
     			setTitle("Ch "+chapter+" "+year+" - "+solPaper+" Page "+page);
     			zoomLevel = 1;
-    			ZoomControls.setIsZoomInEnabled(true);
-    			ZoomControls.setIsZoomOutEnabled(false);
+    			zoomControls.setIsZoomInEnabled(true);
+    			zoomControls.setIsZoomOutEnabled(false);
     	        if(toast != null) {
     	          toast.cancel();
     	        }
@@ -124,11 +124,11 @@ public class SingleListItem extends Activity {
                 String[] temp = chapterNames[chapter-1].split(" ");
                 String year = temp[0]; String solPaper = temp[2];
                 currentHtml = "<img width='100%' src='year"+year+"p"+solPaper+"p"+Integer.toString(page)+".png' />";
-    			WebView.loadDataWithBaseURL("file:///android_res/drawable/",currentHtml,"text/html","utf-8",null);
+    			webView.loadDataWithBaseURL("file:///android_res/drawable/",currentHtml,"text/html","utf-8",null);
     			setTitle("Ch "+chapter+" "+year+" - "+solPaper+" Page "+page);
     			zoomLevel = 1;
-    			ZoomControls.setIsZoomInEnabled(true);
-    			ZoomControls.setIsZoomOutEnabled(false);
+    			zoomControls.setIsZoomInEnabled(true);
+    			zoomControls.setIsZoomOutEnabled(false);
                 if(toast != null) {
                   toast.cancel();
                 }
@@ -184,11 +184,11 @@ public class SingleListItem extends Activity {
                 String[] temp = chapterNames[chapter-1].split(" ");
                 String year = temp[0]; String solPaper = temp[2];
                 currentHtml = "<img width='100%' src='year"+year+"p"+solPaper+"p"+Integer.toString(page)+".png' />";
-                WebView.loadDataWithBaseURL("file:///android_res/drawable/",currentHtml,"text/html","utf-8",null);
+                webView.loadDataWithBaseURL("file:///android_res/drawable/",currentHtml,"text/html","utf-8",null);
                 setTitle("Ch "+chapter+" "+year+" Paper "+solPaper+" Page "+page);
                 zoomLevel = 1;
-                ZoomControls.setIsZoomInEnabled(true);
-                ZoomControls.setIsZoomOutEnabled(false);
+                zoomControls.setIsZoomInEnabled(true);
+                zoomControls.setIsZoomOutEnabled(false);
                 if(toast != null) {
                   toast.cancel();
                 }
@@ -214,9 +214,9 @@ public class SingleListItem extends Activity {
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-      ZoomControls.setVisibility(View.VISIBLE);
-      Handler.removeCallbacks(Runnable);
-      Handler.postDelayed(Runnable, 2000);
+      zoomControls.setVisibility(View.VISIBLE);
+      handler.removeCallbacks(hideZoomControls);
+      handler.postDelayed(hideZoomControls, 2000);
       return super.dispatchTouchEvent(ev);
     }
 
@@ -227,16 +227,16 @@ public class SingleListItem extends Activity {
         boolean isLandscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
         if (isLandscape) {
             // Clean up the previous ad
-            AdView.destroy();
+            adView.destroy();
 
-            AdView = (AdView) findViewById(R.id.adview);
+            adView = (AdView) findViewById(R.id.adview);
 
             // This will request test ads on the listed test device.
             AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
             adRequestBuilder.addTestDevice("31AD505FF64EA9E03F2A98ECDE12A8C3");
             AdRequest adRequest = adRequestBuilder.build();
 
-            AdView.loadAd(adRequest);
+            adView.loadAd(adRequest);
         }
         super.onConfigurationChanged(newConfig);
     }
@@ -249,20 +249,20 @@ public class SingleListItem extends Activity {
       		  WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_single_list_item);
         
-        AdView = (AdView) findViewById(R.id.adview);
+        adView = (AdView) findViewById(R.id.adview);
 
         // This will request test ads on the listed test device.
         AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
         adRequestBuilder.addTestDevice("31AD505FF64EA9E03F2A98ECDE12A8C3");
         AdRequest adRequest = adRequestBuilder.build();
 
-        AdView.loadAd(adRequest);
+        adView.loadAd(adRequest);
         
         Resources res = getResources();
         pagesPerChapter = res.getIntArray(R.array.pages_per_chapter);
         chapterNames = res.getStringArray(R.array.chapter_names);
         
-        WebView = (WebView) findViewById(R.id.webView);
+        webView = (WebView) findViewById(R.id.webView);
         Intent i = getIntent();
         // getting attached intent data
         String selectedChapter = i.getStringExtra("selected_chapter");
@@ -275,16 +275,16 @@ public class SingleListItem extends Activity {
         // i+1 in both resource arrays.
         chapter = Integer.parseInt(chapterNum);
         currentHtml = "<img width='100%' src='year"+year+"p"+solPaper+"p1.png' />";
-        WebView.loadDataWithBaseURL("file:///android_res/drawable/",currentHtml,"text/html","utf-8",null);
+        webView.loadDataWithBaseURL("file:///android_res/drawable/",currentHtml,"text/html","utf-8",null);
         setTitle("Ch "+chapterNum+" "+year+" - "+solPaper+" "+"Page 1");
         zoomLevel = 1;
         // Wide viewport plus overview mode fit the 100%-width image to the screen. Pinch zoom
         // stays on, but the WebView's own buttons are hidden in favour of the ZoomControls widget.
-        WebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        WebView.getSettings().setLoadWithOverviewMode(true);
-        WebView.getSettings().setUseWideViewPort(true);
-        WebView.getSettings().setBuiltInZoomControls(true);
-        WebView.getSettings().setDisplayZoomControls(false);
+        webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+        webView.getSettings().setLoadWithOverviewMode(true);
+        webView.getSettings().setUseWideViewPort(true);
+        webView.getSettings().setBuiltInZoomControls(true);
+        webView.getSettings().setDisplayZoomControls(false);
         if(toast != null) {
           toast.cancel();
         }
@@ -308,49 +308,49 @@ public class SingleListItem extends Activity {
             }
         });
         
-        ZoomControls = (ZoomControls) findViewById(R.id.zoomControls);
+        zoomControls = (ZoomControls) findViewById(R.id.zoomControls);
         // zoomLevel starts at its minimum of 1, so zooming out is disabled at first.
-        ZoomControls.setIsZoomOutEnabled(false);
+        zoomControls.setIsZoomOutEnabled(false);
         // zoomLevel counts zoom steps in 1..13. Each button is disabled at its end of that range;
         // from 12, one zoom-in reaches 13 and disables zoom-in.
-        ZoomControls.setOnZoomInClickListener(new View.OnClickListener() {
+        zoomControls.setOnZoomInClickListener(new View.OnClickListener() {
  		  @Override
  		  public void onClick(View v) {
- 			  WebView.zoomIn();
+ 			  webView.zoomIn();
  			     if (zoomLevel == 1) {
- 			        ZoomControls.setIsZoomOutEnabled(true);
+ 			        zoomControls.setIsZoomOutEnabled(true);
  			     }
  			     if (zoomLevel < 13) {
  			        zoomLevel += 1;
  			     }
  			     if (zoomLevel == 13) {
- 			        ZoomControls.setIsZoomInEnabled(false);
+ 			        zoomControls.setIsZoomInEnabled(false);
  			     }
  		    }
         });
 
         // Reverses the zoom-in bookkeeping. Reaching 1 disables zoom-out again.
-        ZoomControls.setOnZoomOutClickListener(new View.OnClickListener() {
+        zoomControls.setOnZoomOutClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-        	  WebView.zoomOut();
+        	  webView.zoomOut();
  			 	 if (zoomLevel == 13) {
- 			        ZoomControls.setIsZoomInEnabled(true);
+ 			        zoomControls.setIsZoomInEnabled(true);
  			     }
  			     if (zoomLevel > 1) {
  			        zoomLevel -= 1;
  			     }
  			     if (zoomLevel == 1) {
- 			        ZoomControls.setIsZoomOutEnabled(false);
+ 			        zoomControls.setIsZoomOutEnabled(false);
  			     }
  		   }
         });
 
         // hides the zoom controls again after a touch
-        Handler = new Handler();
-        Runnable = new Runnable() {
+        handler = new Handler();
+        hideZoomControls = new Runnable() {
           public void run() {
-        	  ZoomControls.setVisibility(View.INVISIBLE);
+        	  zoomControls.setVisibility(View.INVISIBLE);
           }
         };
     }

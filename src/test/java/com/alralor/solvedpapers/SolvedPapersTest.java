@@ -51,7 +51,7 @@ public class SolvedPapersTest {
     }
 
     private static void assertPage(SingleListItem r, String image, String title) {
-        ShadowWebView.LoadDataWithBaseURL load = shadowOf(r.WebView).getLastLoadDataWithBaseURL();
+        ShadowWebView.LoadDataWithBaseURL load = shadowOf(r.webView).getLastLoadDataWithBaseURL();
         assertEquals("file:///android_res/drawable/", load.baseUrl);
         assertEquals("<img width='100%' src='" + image + ".png' />", load.data);
         assertTrue(r.getResources().getIdentifier(image, "drawable", r.getPackageName()) != 0);
