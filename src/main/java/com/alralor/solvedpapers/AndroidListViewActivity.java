@@ -24,14 +24,14 @@ public class AndroidListViewActivity extends ListActivity {
 		setTitle("2005-2011 Solved Papers - Physics");
 
         //it returns the string ARRAY, HENCE THE RETURN TYPE IS STRING[]
-		String[] adminArray = getResources().getStringArray(R.array.chapter_names);
+		String[] chapterNames = getResources().getStringArray(R.array.chapter_names);
 		// Assumes chapter_names holds at least 14 entries. The "Chapter N : " prefix puts the
 		// name's own words at indexes 3 and 5 when split on spaces. SingleListItem reads the
 		// chapter number, year and paper from those positions. "Chapter 3 : Y x P" splits to
 		// [Chapter, 3, :, Y, x, P].
-		for (int i=0;i<14;i++)		{	adminArray[i] = "Chapter "+(i+1)+" : "+adminArray[i]; }
+		for (int i=0;i<14;i++)		{	chapterNames[i] = "Chapter "+(i+1)+" : "+chapterNames[i]; }
 
-		setListAdapter(new ArrayAdapter<String>(this, R.layout.list_row, R.id.textView, adminArray));
+		setListAdapter(new ArrayAdapter<String>(this, R.layout.list_row, R.id.textView, chapterNames));
 
 		ListView listView = getListView();
 
